@@ -173,6 +173,7 @@ public final class Pvpwise implements ModInitializer {
                         ? GSON.fromJson(Files.readString(file(server)), Data.class) : new Data();
             } catch (Exception e) {
                 System.err.println("[Pvpwise] Could not read the saved switches, starting empty: " + e);
+                data = null;
             }
             // Gson gives null for an empty file. That case, like a missing file, starts with empty
             // maps.
