@@ -76,6 +76,8 @@ public final class Pvpwise implements ModInitializer {
     public static Config config = new Config();
     private static Data data = new Data();
     private static MinecraftServer loadedFor;
+    /** A server whose saved file could not be read; that file is kept as it is, not saved over. */
+    private static MinecraftServer unreadFor;
 
     /** When we last told someone a victim has PvP off, so a spammed burst warns once. */
     private static final Map<String, Long> TOLD = new HashMap<>();
@@ -172,7 +174,9 @@ public final class Pvpwise implements ModInitializer {
                 data = Files.exists(file(server))
                         ? GSON.fromJson(Files.readString(file(server)), Data.class) : new Data();
             } catch (Exception e) {
-                System.err.println("[Pvpwise] Could not read the saved switches, starting empty: " + e);
+                System.err.println("[Pvpwise] Could not read the saved switches, starting empty and"
+                        + " leaving the file as it is: " + e);
+                unreadFor = server;
                 data = null;
             }
             // Gson gives null for an empty file. That case, like a missing file, starts with empty
@@ -184,8 +188,10 @@ public final class Pvpwise implements ModInitializer {
 
     static void save(MinecraftServer server) {
         try {
-            // The whole Data is rewritten on every save. If the write fails, it is only logged and
-            // the in-memory switches keep working until restart.
+            // The whole Data is rewritten on every save, but never over a file that could not be
+            // read. If the write fails, it is only logged and the in-memory switches keep working
+            // until restart.
+            if (server == unreadFor) return;
             Files.writeString(file(server), GSON.toJson(data));
         } catch (Exception e) {
             System.err.println("[Pvpwise] Could not write " + file(server) + ": " + e);

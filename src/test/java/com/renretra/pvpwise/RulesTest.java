@@ -131,13 +131,14 @@ class RulesTest {
     }
 
     @Test
-    void brokenOrEmptySavedFileStartsEmpty(@TempDir Path other) throws Exception {
+    void brokenOrEmptySavedFileStartsEmptyAndIsKept(@TempDir Path other) throws Exception {
         new Host(world).type("join bel", "bel /pvp on");
         Path broken = Files.createDirectories(other.resolve("broken"));
         Path empty = Files.createDirectories(other.resolve("empty"));
         Files.writeString(broken.resolve("pvpwise.json"), "{ broken");
         Files.writeString(empty.resolve("pvpwise.json"), "");
-        assertTrue(new Host(broken).type("join bel", "bel /pvp").contains("PvP is off for you"));
+        assertTrue(new Host(broken).type("join bel", "bel /pvp", "bel /pvp on").contains("PvP is off for you"));
+        assertEquals("{ broken", Files.readString(broken.resolve("pvpwise.json")));
         assertTrue(new Host(empty).type("join bel", "bel /pvp").contains("PvP is off for you"));
     }
 
