@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** One test a job of shared/JOBS.md, in its order. Each test has players of its own. */
+/** One test for each thing the mod does, typed as players type it. Each test has players of its own. */
 class JobsTest {
     @TempDir
     Path world;
