@@ -106,7 +106,7 @@ public final class Pvpwise implements ModInitializer {
             Combat.tick(server); // the combat side runs every tick
             // At 20 ticks a second, this runs duels every fifth tick, four times a second. It
             // passes the tick count so duel timing follows the server clock.
-            if (server.getTickCount() % 5 == 0) Duels.tick(server, server.getTickCount()); // a few times a second
+            if (server.getTickCount() % 5 == 0) Duels.tick(server, server.getTickCount());
         });
 
         // Someone who logs out is taken out of their duel and handed to the combat side.
